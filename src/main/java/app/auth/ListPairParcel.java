@@ -1,0 +1,34 @@
+package app.auth;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import parcel.ParcelWriter;
+import safeparcel.AbstractSafeParcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ListPairParcel extends AbstractSafeParcelable {
+  public static final Parcelable.Creator<ListPairParcel> CREATOR = new ListPairCreator(4);
+
+  public final List firstList;
+  public final List secondList;
+
+  public ListPairParcel(ArrayList arrayList, ArrayList arrayList2) {
+    // Null lists become empty lists, so both fields are never null and writeToParcel always writes
+    // two lists.
+    this.firstList = arrayList == null ? new ArrayList() : arrayList;
+    this.secondList = arrayList2 == null ? new ArrayList() : arrayList2;
+  }
+
+  @Override
+  public final void writeToParcel(Parcel parcel, int i) {
+    int headerStart = ParcelWriter.beginHeader(20293, parcel);
+    // Field ids 1 and 2 identify the lists in the parcel; changing them changes the written
+    // layout.
+    ParcelWriter.writeList(parcel, 1, this.firstList, false);
+    ParcelWriter.writeList(parcel, 2, this.secondList, false);
+    ParcelWriter.finishHeader(headerStart, parcel);
+  }
+}

@@ -1,0 +1,11 @@
+package app.auth;
+
+/**
+ * Checked exception that carries only a message; callers must catch or declare it.
+ */
+public final class TokenException extends Exception {
+
+  public TokenException(String str) {
+    super(str);
+  }
+}

@@ -1,0 +1,45 @@
+package app.core;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+public final class LocaleTimeInfo
+  extends ServiceComponent
+{
+  public String localeTag;
+  public long offsetMinutes;
+
+  public LocaleTimeInfo(MeasurementService service)
+  {
+    super(service);
+  }
+
+  @Override
+  public final boolean refresh()
+  {
+    // Calendar fields 15 and 16 are ZONE_OFFSET and DST_OFFSET in milliseconds. For example,
+    // 3600000 + 3600000 = 7200000, and 7200000 / 60000 = 120.
+    Object current = Calendar.getInstance();
+    // zone offset plus DST offset, in minutes
+    this.offsetMinutes = ((((Calendar)current).get(15) + ((Calendar)current).get(16)) / 60000L);
+    current = Locale.getDefault();
+    // Locale.ENGLISH keeps the lowercasing independent of the device locale. An empty country
+    // gives a tag like "en-".
+    String language = ((Locale)current).getLanguage().toLowerCase(Locale.ENGLISH);
+    String country = ((Locale)current).getCountry().toLowerCase(Locale.ENGLISH);
+    this.localeTag = com.google.android.gms.internal.fido.a_2.m(new StringBuilder(String.valueOf(language).length() + 1 + String.valueOf(country).length()), language, "-", country);
+    return false;
+  }
+
+  public final long getOffsetMinutes()
+  {
+    checkInitialized();
+    return this.offsetMinutes;
+  }
+
+  public final String getLocaleTag()
+  {
+    checkInitialized();
+    return this.localeTag;
+  }
+}

@@ -1,0 +1,13 @@
+package functions;
+
+import base.Function;
+
+/**
+ * Функция одного аргумента.
+ */
+public interface Transform extends Function {
+    /**
+     * Input and result are untyped Object, so callers must cast the result.
+     */
+    Object invoke(Object input);
+}
