@@ -3,7 +3,7 @@ package app.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelWriter;
+import common.ParcelWriter;
 import safeparcel.AbstractSafeParcelable;
 
 import java.util.ArrayList;
@@ -24,11 +24,11 @@ public final class ListPairParcel extends AbstractSafeParcelable {
 
   @Override
   public final void writeToParcel(Parcel parcel, int i) {
-    int headerStart = ParcelWriter.beginHeader(20293, parcel);
+    int headerStart = ParcelWriter.beginObject(20293, parcel);
     // Field ids 1 and 2 identify the lists in the parcel; changing them changes the written
     // layout.
-    ParcelWriter.writeList(parcel, 1, this.firstList, false);
-    ParcelWriter.writeList(parcel, 2, this.secondList, false);
-    ParcelWriter.finishHeader(headerStart, parcel);
+    ParcelWriter.writeList(parcel, 1, this.firstList);
+    ParcelWriter.writeList(parcel, 2, this.secondList);
+    ParcelWriter.finishObject(headerStart, parcel);
   }
 }

@@ -46,7 +46,7 @@ public final class ActivityStateTask implements Runnable {
                 SessionManager owner = this.owner;
                 SessionTimer timer = owner.timer;
                 owner.checkOnWorkerThread();
-                owner.ensureInitialized();
+                owner.checkInitialized();
                 MeasurementService target = (MeasurementService) owner.service;
                 Logger logger = target.logger;
                 MeasurementService.checkLogger(logger);
@@ -126,7 +126,7 @@ public final class ActivityStateTask implements Runnable {
             default: {
                 SessionManager owner = this.owner;
                 owner.checkOnWorkerThread();
-                owner.ensureInitialized();
+                owner.checkInitialized();
                 MeasurementService target = (MeasurementService) owner.service;
                 Logger logger = target.logger;
                 MeasurementService.checkLogger(logger);

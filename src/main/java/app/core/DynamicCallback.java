@@ -161,7 +161,7 @@ public final class DynamicCallback
         UploadEngine engine = (UploadEngine)this.state;
         String appId = (String)this.owner;
         engine.getWorker().checkOnWorkerThread();
-        engine.ensureInitialized();
+        engine.checkInitialized();
 
         try {
           // A null body becomes an empty array so that the failure log below can decode it.

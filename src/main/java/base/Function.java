@@ -1,0 +1,4 @@
+package base;
+
+/** The common type of the function interfaces. */
+public interface Function {}
