@@ -15,12 +15,9 @@ import java.util.List;
 public class TelemetryClient {
   public static final Object API = new Object();
 
-  public final y_2 options;
   public final List<w_2> sent = new ArrayList<>();
 
-  public TelemetryClient(Context context, Object api, y_2 options, GoogleApi.Settings settings) {
-    this.options = options;
-  }
+  public TelemetryClient(Context context, Object api, y_2 options, GoogleApi.Settings settings) {}
 
   public Task log(w_2 data) {
     sent.add(data);
