@@ -77,7 +77,7 @@ public final class DynamicCallback
     this.kind = 4;
     this.state = state;
     this.payload = logger;
-    com.google.firebase.crashlytics.internal.common.t_2 uncaughtExceptionHandler = new com.google.firebase.crashlytics.internal.common.t_2(this, 1);
+    Thread.UncaughtExceptionHandler uncaughtExceptionHandler = (thread, e) -> handleFailure(e);
     this.owner = new RunLoopExecutor(this, uncaughtExceptionHandler);
     ((ThreadPoolExecutor) this.owner).setKeepAliveTime(3, TimeUnit.SECONDS);
   }

@@ -27,7 +27,7 @@ public final class LocaleTimeInfo
     // gives a tag like "en-".
     String language = ((Locale)current).getLanguage().toLowerCase(Locale.ENGLISH);
     String country = ((Locale)current).getCountry().toLowerCase(Locale.ENGLISH);
-    this.localeTag = com.google.android.gms.internal.fido.a_2.m(new StringBuilder(String.valueOf(language).length() + 1 + String.valueOf(country).length()), language, "-", country);
+    this.localeTag = language + "-" + country;
     return false;
   }
 
