@@ -59,7 +59,7 @@ public final class ActivityStateTask implements Runnable {
                     // it restarts when session tracking is enabled or the owner was in the
                     // background. With the flag off, it restarts when tracking is enabled or a
                     // session reset is pending.
-                    if (config.getFlag((String) null, ConfigFlags.SESSION_RESUME_CHECK)) {
+                    if (config.getFlag(null, ConfigFlags.SESSION_RESUME_CHECK)) {
                         if (!config.isSessionTrackingEnabled() && !owner.inBackground) {
                             break label75;
                         }
@@ -100,7 +100,7 @@ public final class ActivityStateTask implements Runnable {
                 preferences.sessionResetPending.set(false);
                 manager.checkOnWorkerThread();
                 manager.inBackground = false;
-                if (service.config.getFlag((String) null, ConfigFlags.RETRY_TRIGGER_URI_IN_FOREGROUND)) {
+                if (service.config.getFlag(null, ConfigFlags.RETRY_TRIGGER_URI_IN_FOREGROUND)) {
                     MeasurementService.checkTriggerUriManager(triggerUriManager);
                     if (triggerUriManager.hasPendingRegistration) {
                         Logger serviceLogger = service.logger;

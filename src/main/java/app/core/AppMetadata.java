@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.internal.p0_2;
+
 import common.ParcelWriter;
 import creator.ParcelCreator;
 import safeparcel.AbstractSafeParcelable;
@@ -20,7 +22,7 @@ public final class AppMetadata extends AbstractSafeParcelable {
      * gmpAppId. Both take many longs, so swapped arguments still compile.
      */
     public AppMetadata(String appId, String appInstanceId, String gmpAppId, long installTime, String appVersion, long lastBundleTime, long firstOpenTime, String appStore, boolean analyticsEnabled, boolean consentsEnabled, String appVersionName, long sessionTimeout, int sessionCount, boolean adIdEnabled, boolean limitAdTracking, Boolean measurementEnabled, long uidTimestamp, List eventFilters, String remoteConfigVersion, String remoteConfigFingerprint, String remoteConfigId, boolean dataRetentionOn, long dataRetentionTime, int dataRetentionDays, String tokenPrefix, int sampleRate, long eventTimeout, String eventPrefix, String eventSuffix, long eventCooldown, int eventLimit) {
-        com.google.android.gms.common.internal.p0_2.f(appId);
+        p0_2.f(appId);
         this.appId = appId;
         String instanceId;
         // An empty instance id is stored as null, so empty and missing values look the same to

@@ -2,19 +2,21 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.internal.t_2;
+import com.google.android.gms.common.internal.w_2;
+import com.google.android.gms.common.internal.y_2;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.FirebaseDatabase;
 
-import collection.SimpleMap;
 import common.ServiceTask;
 import database.DatabaseContext;
 import logging.ErrorReporter;
@@ -27,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +52,7 @@ public final class DynamicCallback
     this.kind = 0;
     // -1 means no telemetry has been sent yet, and sendTrigger then never throttles.
     this.state = new AtomicLong(-1L);
-    com.google.android.gms.common.internal.y_2 options = new com.google.android.gms.common.internal.y_2("measurement:api");
+    y_2 options = new y_2("measurement:api");
     this.payload = new TelemetryClient(context, TelemetryClient.API, options, GoogleApi.Settings.DEFAULT_SETTINGS);
 
     this.owner = service;
@@ -86,7 +87,7 @@ public final class DynamicCallback
     this.kind = 6;
     this.state = null;
     this.owner = owner;
-    this.payload = (WindowManager) owner.getSystemService("window");
+    this.payload = owner.getSystemService(Context.WINDOW_SERVICE);
   }
 
   @Override
@@ -271,17 +272,16 @@ public final class DynamicCallback
       return;
     }
 
-    com.google.android.gms.common.internal.t_2 invocation = new com.google.android.gms.common.internal.t_2(36301, resultCode, 0, startTime, endTime, (String) null, (String) null, 0, durationMillis);
-    com.google.android.gms.common.internal.w_2 data = new com.google.android.gms.common.internal.w_2(0, Arrays.asList(invocation));
+    t_2 invocation = new t_2(36301, resultCode, 0, startTime, endTime, null, null, 0, durationMillis);
+    w_2 data = new w_2(0, Arrays.asList(invocation));
     ((TelemetryClient) this.payload).log(data).addOnFailureListener(new TelemetryFailureListener(this, now));
   }
 
   public boolean isDarkMode() {
     int ui = ((Activity) this.owner).getResources().getConfiguration().uiMode;
     boolean dark;
-    // 48 is UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES, so only explicit night mode counts as
-    // dark.
-    if ((ui & 48) == 32) {
+    // Only explicit night mode counts as dark.
+    if ((ui & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
       dark = true;
     } else {
       dark = false;
@@ -294,12 +294,12 @@ public final class DynamicCallback
   public void onComplete(Task task) {
     TimeoutTracker tracker = (TimeoutTracker) this.owner;
     String key = (String) this.payload;
-    Future timeout = (ScheduledFuture) this.state;
+    ScheduledFuture timeout = (ScheduledFuture) this.state;
 
     // The key is removed under the map's own lock before the timeout is cancelled. cancel(false)
     // does not interrupt a timeout that is already running.
-    synchronized ((SimpleMap) tracker.pending) {
-      ((SimpleMap) tracker.pending).remove(key);
+    synchronized (tracker.pending) {
+      tracker.pending.remove(key);
     }
 
     timeout.cancel(false);

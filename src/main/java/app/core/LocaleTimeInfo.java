@@ -17,16 +17,16 @@ public final class LocaleTimeInfo
   @Override
   public final boolean refresh()
   {
-    // Calendar fields 15 and 16 are ZONE_OFFSET and DST_OFFSET in milliseconds. For example,
-    // 3600000 + 3600000 = 7200000, and 7200000 / 60000 = 120.
-    Object current = Calendar.getInstance();
+    // ZONE_OFFSET and DST_OFFSET are in milliseconds. For example, 3600000 + 3600000 = 7200000,
+    // and 7200000 / 60000 = 120.
+    Calendar calendar = Calendar.getInstance();
     // zone offset plus DST offset, in minutes
-    this.offsetMinutes = ((((Calendar)current).get(15) + ((Calendar)current).get(16)) / 60000L);
-    current = Locale.getDefault();
+    this.offsetMinutes = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 60000L;
+    Locale locale = Locale.getDefault();
     // Locale.ENGLISH keeps the lowercasing independent of the device locale. An empty country
     // gives a tag like "en-".
-    String language = ((Locale)current).getLanguage().toLowerCase(Locale.ENGLISH);
-    String country = ((Locale)current).getCountry().toLowerCase(Locale.ENGLISH);
+    String language = locale.getLanguage().toLowerCase(Locale.ENGLISH);
+    String country = locale.getCountry().toLowerCase(Locale.ENGLISH);
     this.localeTag = language + "-" + country;
     return false;
   }
