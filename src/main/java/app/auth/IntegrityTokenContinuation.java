@@ -32,28 +32,23 @@ public final class IntegrityTokenContinuation implements Continuation {
     if (task.isSuccessful()) {
       // Stored on the handler before the nonce is hashed, so it is kept even if hashing throws.
       authHandler.a = ((zzahr) task.getResult()).zza();
-      try {
-        // Hash and encode the nonce using URL friendly Base64.
-        final MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        // Hashes the UTF-8 bytes of the nonce with SHA-256; a null nonce throws here.
-        final byte[] hashedNonce = digest.digest(nonce.getBytes("UTF-8"));
-        // A 32-byte digest encodes to 43 URL-safe characters, with no padding or line breaks.
-        final byte[] encodedNonceBytes =
-            Base64.encode(hashedNonce, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
-        // Encode as a url safe string.
-        final String encodedNonce = new String(encodedNonceBytes);
-        // Long.parseLong throws NumberFormatException for a non-numeric project value, and nothing
-        // here catches it.
-        final IntegrityTokenRequest request =
-            IntegrityTokenRequest.builder()
-                .setCloudProjectNumber(Long.parseLong(((zzahr) task.getResult()).zza()))
-                .setNonce(encodedNonce)
-                .build();
-        return integrityManager.requestIntegrityToken(request);
-      } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
-        // Rethrown unchanged; this catch adds no handling.
-        throw e;
-      }
+      // Hash and encode the nonce using URL friendly Base64.
+      final MessageDigest digest = MessageDigest.getInstance("SHA-256");
+      // Hashes the UTF-8 bytes of the nonce with SHA-256; a null nonce throws here.
+      final byte[] hashedNonce = digest.digest(nonce.getBytes("UTF-8"));
+      // A 32-byte digest encodes to 43 URL-safe characters, with no padding or line breaks.
+      final byte[] encodedNonceBytes =
+          Base64.encode(hashedNonce, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
+      // Encode as a url safe string.
+      final String encodedNonce = new String(encodedNonceBytes);
+      // Long.parseLong throws NumberFormatException for a non-numeric project value, and nothing
+      // here catches it.
+      final IntegrityTokenRequest request =
+          IntegrityTokenRequest.builder()
+              .setCloudProjectNumber(Long.parseLong(((zzahr) task.getResult()).zza()))
+              .setNonce(encodedNonce)
+              .build();
+      return integrityManager.requestIntegrityToken(request);
     } else {
       Log.e(
           "zzb",

@@ -49,17 +49,13 @@ public final class RecaptchaFallbackFailureListener implements OnFailureListener
     StringBuilder builder = new StringBuilder("Failed to get reCAPTCHA enterprise token: ");
     builder.append(message);
     builder.append("\n\n Using fallback methods.");
-    String tag = "zzb";
-    Log.e(tag, builder.toString());
+    Log.e("zzb", builder.toString());
     // Whether to retry depends on a flag read from the auth instance at failure time, not at
     // construction.
     if (this.firebaseAuth.zzb().c()) {
-      zzcg callback = this.verifyCallback;
-      zzb handler = this.recaptchaHandler;
-
       // The same phone number, activity, callback and task are reused, with false in the fifth
       // argument.
-      handler.c(this.firebaseAuth, this.phoneNumber, this.activity, this.useRecaptcha, false, callback, this.taskSource);
+      this.recaptchaHandler.c(this.firebaseAuth, this.phoneNumber, this.activity, this.useRecaptcha, false, this.verifyCallback, this.taskSource);
     } else {
       // Completes with an all-null result instead of failing the task.
       this.taskSource.setResult(new RecaptchaResult(null, null, null));

@@ -20,30 +20,15 @@ public final class ActivityStateTask implements Runnable {
      */
     public ActivityStateTask(SessionManager owner, long timestamp, int kind) {
         this.kind = kind;
-        switch (this.kind){
-            case 0:
-                this.timestamp = timestamp;
-                Objects.requireNonNull(owner);
-                this.owner = owner;
-                break;
-            case 1:
-                this.timestamp = timestamp;
-                Objects.requireNonNull(owner);
-                this.owner = owner;
-                break;
-            default:
-                this.timestamp = timestamp;
-                Objects.requireNonNull(owner);
-                this.owner = owner;
-        }
-
+        this.timestamp = timestamp;
+        Objects.requireNonNull(owner);
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
         switch (this.kind){
             case 0: {
-                SessionManager owner = this.owner;
                 SessionTimer timer = owner.timer;
                 owner.checkOnWorkerThread();
                 owner.checkInitialized();
@@ -118,13 +103,12 @@ public final class ActivityStateTask implements Runnable {
                 if (trackerService.isEnabled()) {
                     // The clock is only null-checked. The recorded time is the current wall-clock
                     // time, not the event timestamp.
-                    trackerService.clock.getClass();
+                    Objects.requireNonNull(trackerService.clock);
                     tracker.record(System.currentTimeMillis());
                 }
                 break;
             }
             default: {
-                SessionManager owner = this.owner;
                 owner.checkOnWorkerThread();
                 owner.checkInitialized();
                 MeasurementService target = (MeasurementService) owner.service;
@@ -133,7 +117,7 @@ public final class ActivityStateTask implements Runnable {
                 logger.verbose.logValue("Activity paused, time", this.timestamp);
                 BackgroundDetector detector = owner.backgroundDetector;
                 SessionManager manager = (SessionManager) detector.manager;
-                ((MeasurementService) manager.service).clock.getClass();
+                Objects.requireNonNull(((MeasurementService) manager.service).clock);
                 // The check carries both the current time and the event time. It is stored so that
                 // a later resume can remove it before the 2000 ms delay runs out.
                 BackgroundCheck check = new BackgroundCheck(detector, System.currentTimeMillis(), this.timestamp);

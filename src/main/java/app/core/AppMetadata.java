@@ -24,15 +24,9 @@ public final class AppMetadata extends AbstractSafeParcelable {
     public AppMetadata(String appId, String appInstanceId, String gmpAppId, long installTime, String appVersion, long lastBundleTime, long firstOpenTime, String appStore, boolean analyticsEnabled, boolean consentsEnabled, String appVersionName, long sessionTimeout, int sessionCount, boolean adIdEnabled, boolean limitAdTracking, Boolean measurementEnabled, long uidTimestamp, List eventFilters, String remoteConfigVersion, String remoteConfigFingerprint, String remoteConfigId, boolean dataRetentionOn, long dataRetentionTime, int dataRetentionDays, String tokenPrefix, int sampleRate, long eventTimeout, String eventPrefix, String eventSuffix, long eventCooldown, int eventLimit) {
         p0_2.f(appId);
         this.appId = appId;
-        String instanceId;
         // An empty instance id is stored as null, so empty and missing values look the same to
         // readers.
-        if (TextUtils.isEmpty(appInstanceId)) {
-            instanceId = null;
-        } else {
-            instanceId = appInstanceId;
-        }
-        this.appInstanceId = instanceId;
+        this.appInstanceId = TextUtils.isEmpty(appInstanceId) ? null : appInstanceId;
         this.gmpAppId = gmpAppId;
         this.installTime = installTime;
         this.appVersion = appVersion;

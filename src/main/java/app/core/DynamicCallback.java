@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -173,12 +174,8 @@ public final class DynamicCallback
           label75: {
             // Only a 200 or 204 with no exception deletes the batch. Every other outcome keeps it
             // and increments its retry count.
-            if (statusCode != 200) {
-              if (statusCode != 204) {
-                break label75;
-              }
-
-              statusCode = 204;
+            if (statusCode != 200 && statusCode != 204) {
+              break label75;
             }
 
             if (exception == null) {
@@ -262,7 +259,7 @@ public final class DynamicCallback
    * the call is skipped. This method never writes lastSent itself.
    */
   public synchronized void sendTrigger(long startTime, int resultCode, int durationMillis, long endTime) {
-    ((MeasurementService) this.owner).clock.getClass();
+    Objects.requireNonNull(((MeasurementService) this.owner).clock);
     // Elapsed realtime keeps the throttle unaffected by changes to the wall clock.
     long now = SystemClock.elapsedRealtime();
     AtomicLong lastSent = (AtomicLong) this.state;
@@ -279,15 +276,9 @@ public final class DynamicCallback
 
   public boolean isDarkMode() {
     int ui = ((Activity) this.owner).getResources().getConfiguration().uiMode;
-    boolean dark;
-    // Only explicit night mode counts as dark.
-    if ((ui & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-      dark = true;
-    } else {
-      dark = false;
-    }
-
-    return dark;
+    // 48 is UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES, so only explicit night mode counts as
+    // dark.
+    return (ui & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
   }
 
   @Override

@@ -17,8 +17,8 @@ public final class LocaleTimeInfo
   @Override
   public final boolean refresh()
   {
-    // ZONE_OFFSET and DST_OFFSET are in milliseconds. For example, 3600000 + 3600000 = 7200000,
-    // and 7200000 / 60000 = 120.
+    // Calendar fields 15 and 16 are ZONE_OFFSET and DST_OFFSET in milliseconds. For example,
+    // 3600000 + 3600000 = 7200000, and 7200000 / 60000 = 120.
     Calendar calendar = Calendar.getInstance();
     // zone offset plus DST offset, in minutes
     this.offsetMinutes = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 60000L;
