@@ -3,7 +3,7 @@ package functions;
 import base.Function;
 
 /**
- * Функция трёх аргументов.
+ * A function of three arguments.
  */
 public interface TernaryFunction extends Function {
     /**

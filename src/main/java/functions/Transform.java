@@ -3,7 +3,7 @@ package functions;
 import base.Function;
 
 /**
- * Функция одного аргумента.
+ * A function of one argument.
  */
 public interface Transform extends Function {
     /**

@@ -15,15 +15,15 @@ public final class ListPairParcel extends AbstractSafeParcelable {
   public final List firstList;
   public final List secondList;
 
-  public ListPairParcel(ArrayList arrayList, ArrayList arrayList2) {
+  public ListPairParcel(ArrayList firstList, ArrayList secondList) {
     // Null lists become empty lists, so both fields are never null and writeToParcel always writes
     // two lists.
-    this.firstList = arrayList == null ? new ArrayList() : arrayList;
-    this.secondList = arrayList2 == null ? new ArrayList() : arrayList2;
+    this.firstList = firstList == null ? new ArrayList() : firstList;
+    this.secondList = secondList == null ? new ArrayList() : secondList;
   }
 
   @Override
-  public final void writeToParcel(Parcel parcel, int i) {
+  public final void writeToParcel(Parcel parcel, int flags) {
     int headerStart = ParcelWriter.beginObject(20293, parcel);
     // Field ids 1 and 2 identify the lists in the parcel; changing them changes the written
     // layout.

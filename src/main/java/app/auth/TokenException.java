@@ -5,7 +5,7 @@ package app.auth;
  */
 public final class TokenException extends Exception {
 
-  public TokenException(String str) {
-    super(str);
+  public TokenException(String message) {
+    super(message);
   }
 }

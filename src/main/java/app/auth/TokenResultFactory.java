@@ -11,15 +11,15 @@ public abstract class TokenResultFactory {
 
   public static final Logger logger = new Logger("GetTokenResultFactory");
 
-  public static GetTokenResult fromToken(String str) {
+  public static GetTokenResult fromToken(String token) {
     Map<String, Object> claims;
     try {
-      claims = TokenClaimsParser.parseClaims(str);
+      claims = TokenClaimsParser.parseClaims(token);
     } catch (zzaao e) {
       logger.b("Error parsing token claims", e, new Object[0]);
       // Unparseable claims leave an empty map, never null.
       claims = new HashMap<>();
     }
-    return new GetTokenResult(str, claims);
+    return new GetTokenResult(token, claims);
   }
 }

@@ -38,7 +38,7 @@ public final class ActivityStateTask implements Runnable {
                 logger.verbose.logValue("Activity resumed, time", this.timestamp);
                 Config config = target.config;
                 // Decide whether the session timer has to be restarted
-                label75:
+                restartSessionTimer:
                 {
                     // The timer restarts unless a break skips it. With the resume-check flag on,
                     // it restarts when session tracking is enabled or the owner was in the
@@ -46,14 +46,14 @@ public final class ActivityStateTask implements Runnable {
                     // session reset is pending.
                     if (config.getFlag(null, ConfigFlags.SESSION_RESUME_CHECK)) {
                         if (!config.isSessionTrackingEnabled() && !owner.inBackground) {
-                            break label75;
+                            break restartSessionTimer;
                         }
                     } else {
                         if (!config.isSessionTrackingEnabled()) {
                             Preferences preferences = target.preferences;
                             MeasurementService.checkPreferences(preferences);
                             if (!preferences.sessionResetPending.get()) {
-                                break label75;
+                                break restartSessionTimer;
                             }
                         }
                     }

@@ -98,7 +98,7 @@ public final class DynamicCallback
     manager.checkOnWorkerThread();
     UploadRecord record = (UploadRecord) this.state;
     UploadStatus status;
-    label75:
+    chooseStatus:
     {
       // Success requires both a 200, 204 or 304 and a null exception. An exception alongside a
       // success code still counts as a failure.
@@ -108,7 +108,7 @@ public final class DynamicCallback
           MeasurementService.checkLogger(logger);
           logger.verbose.logValue("[sgtm] Upload succeeded for row_id", record.rowId);
           status = UploadStatus.SUCCESS;
-          break label75;
+          break chooseStatus;
         }
       }
 
@@ -171,11 +171,11 @@ public final class DynamicCallback
             response = new byte[0];
           }
 
-          label75: {
+          uploadSucceeded: {
             // Only a 200 or 204 with no exception deletes the batch. Every other outcome keeps it
             // and increments its retry count.
             if (statusCode != 200 && statusCode != 204) {
-              break label75;
+              break uploadSucceeded;
             }
 
             if (exception == null) {
@@ -224,20 +224,20 @@ public final class DynamicCallback
    * looper, and only after that is the run loop executor shut down.
    */
   public void handleFailure(Throwable e) {
-    String str;
+    String message;
     if (e instanceof OutOfMemoryError) {
-      str = "Firebase Database encountered an OutOfMemoryError. You may need to reduce the amount of data you are syncing to the client (e.g. by using queries or syncing a deeper path). See https://firebase.google.com/docs/database/ios/structure-data#best_practices_for_data_structure and https://firebase.google.com/docs/database/android/retrieve-data#filtering_data";
+      message = "Firebase Database encountered an OutOfMemoryError. You may need to reduce the amount of data you are syncing to the client (e.g. by using queries or syncing a deeper path). See https://firebase.google.com/docs/database/ios/structure-data#best_practices_for_data_structure and https://firebase.google.com/docs/database/android/retrieve-data#filtering_data";
     } else {
       if (e instanceof NoClassDefFoundError) {
-        str = "A symbol that the Firebase Database SDK depends on failed to load. This usually indicates that your project includes an incompatible version of another Firebase dependency. If updating your dependencies to the latest version does not resolve this issue, please file a report at https://github.com/firebase/firebase-android-sdk";
+        message = "A symbol that the Firebase Database SDK depends on failed to load. This usually indicates that your project includes an incompatible version of another Firebase dependency. If updating your dependencies to the latest version does not resolve this issue, please file a report at https://github.com/firebase/firebase-android-sdk";
       } else if (e instanceof DatabaseException) {
-        str = "";
+        message = "";
       } else {
-        str = "Uncaught exception in Firebase Database runloop (" + FirebaseDatabase.getSdkVersion() + "). If you are not already on the latest version of the Firebase SDKs, try updating your dependencies. Should this problem persist, please file a report at https://github.com/firebase/firebase-android-sdk";
+        message = "Uncaught exception in Firebase Database runloop (" + FirebaseDatabase.getSdkVersion() + "). If you are not already on the latest version of the Firebase SDKs, try updating your dependencies. Should this problem persist, please file a report at https://github.com/firebase/firebase-android-sdk";
       }
     }
-    ((ErrorReporter) this.payload).error(str, e);
-    new Handler(((DatabaseContext) this.state).applicationContext.getMainLooper()).post(new TaskRunnable(str, e, 9, false));
+    ((ErrorReporter) this.payload).error(message, e);
+    new Handler(((DatabaseContext) this.state).applicationContext.getMainLooper()).post(new TaskRunnable(message, e, 9, false));
     ((RunLoopExecutor) this.owner).shutdownNow();
   }
 
